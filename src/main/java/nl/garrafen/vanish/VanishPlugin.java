@@ -7,7 +7,7 @@ import java.util.logging.Level;
 import nl.garrafen.vanish.integrations.DynmapHook;
 import nl.garrafen.vanish.integrations.PlaceholderAPIExpansion;
 import nl.garrafen.vanish.integrations.ProtocolLibHook;
-import nl.garrafen.vanish.libs.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 import nl.garrafen.vanish.module.VanishManager;
 import nl.garrafen.vanish.module.commands.VanishCommand;
 import nl.garrafen.vanish.module.commands.subcommands.ColorSubcommand;

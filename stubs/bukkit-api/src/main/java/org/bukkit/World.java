@@ -1,0 +1,15 @@
+// Stand-in: Spigot API 1.21.1, only the members that Vanish, bStats and the stand-in server call.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface World {
+
+    String getName();
+
+    UUID getUID();
+
+    <T> T getGameRuleValue(GameRule<T> rule);
+
+    <T> boolean setGameRule(GameRule<T> rule, T newValue);
+}

@@ -1,0 +1,5 @@
+// Stand-in: Spigot API 1.21.1, only the members that Vanish, bStats and the stand-in server call.
+package org.bukkit.block;
+
+public interface ShulkerBox extends Container {
+}

@@ -1,0 +1,9 @@
+// Stand-in: Spigot API 1.21.1, only the members that Vanish, bStats and the stand-in server call.
+package org.bukkit.command;
+
+public class CommandException extends RuntimeException {
+
+    public CommandException(String msg, Throwable cause) {
+        super(msg, cause);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in: Spigot API 1.21.1, only the members that Vanish, bStats and the stand-in server call.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

@@ -1,0 +1,26 @@
+// Stand-in: Spigot API 1.21.1, only the members that Vanish, bStats and the stand-in server call.
+package org.bukkit.configuration;
+
+public class ConfigurationOptions {
+
+    private final Configuration configuration;
+    private boolean copyDefaults;
+
+    protected ConfigurationOptions(Configuration configuration) {
+        this.configuration = configuration;
+    }
+
+    public Configuration configuration() {
+        return configuration;
+    }
+
+    public boolean copyDefaults() {
+        return copyDefaults;
+    }
+
+    /** When true, saving writes every default that the configuration does not set itself. */
+    public ConfigurationOptions copyDefaults(boolean value) {
+        this.copyDefaults = value;
+        return this;
+    }
+}
