@@ -33,14 +33,17 @@ public abstract class PluginHarness {
     private Console console;
     private boolean running;
 
-    /** Starts the server; files written to {@link #data(String)} before this are what Vanish finds. */
-    protected void start() throws Exception {
+    /**
+     * Starts the server and returns what it printed; files written to {@link #data(String)} before
+     * this are what Vanish finds.
+     */
+    protected List<String> start() throws Exception {
         server = new StandInServer(dir.toFile(), new PrintStream(OutputStream.nullOutputStream()));
         console = new Console(server);
         server.getPluginManager().loadAndEnable(List.of(fileOf(PlaceholderAPI.class), fileOf(Dynmap.class),
                 fileOf(VanishPlugin.class)));
         running = true;
-        server.takePrinted();
+        return server.takePrinted();
     }
 
     @AfterEach

@@ -3,10 +3,7 @@ package org.bukkit.util;
 
 import java.util.Collection;
 
-public final class StringUtil {
-
-    private StringUtil() {
-    }
+public class StringUtil {
 
     /** Adds to the collection every original that starts with the token, ignoring case. */
     public static <T extends Collection<? super String>> T copyPartialMatches(String token, Iterable<String> originals,
