@@ -3,15 +3,8 @@ package org.bukkit;
 
 public final class GameRule<T> {
 
-    public static final GameRule<Boolean> ANNOUNCE_ADVANCEMENTS = new GameRule<>("announceAdvancements");
+    public static final GameRule<Boolean> ANNOUNCE_ADVANCEMENTS = new GameRule<>();
 
-    private final String name;
-
-    private GameRule(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    private GameRule() {
     }
 }

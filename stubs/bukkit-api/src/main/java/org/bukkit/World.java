@@ -5,8 +5,6 @@ import java.util.UUID;
 
 public interface World {
 
-    String getName();
-
     UUID getUID();
 
     <T> T getGameRuleValue(GameRule<T> rule);

@@ -141,9 +141,10 @@ public final class Console {
                 }
             }
             case "damage" -> {
-                if (!fire(new EntityDamageEvent(player, 1.0))) {
-                    player.health -= 1.0;
-                    server.print("* " + name + " takes 1.0 damage, health " + player.health);
+                EntityDamageEvent event = new EntityDamageEvent(player, 1.0);
+                if (!fire(event)) {
+                    player.health -= event.getDamage();
+                    server.print("* " + name + " takes " + event.getDamage() + " damage, health " + player.health);
                 }
             }
             case "hunger" -> {

@@ -6,19 +6,16 @@ import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 /** Slots holding items, with a title; what a viewer is shown is each filled slot's name. */
 public class StandInInventory implements Inventory {
 
-    private final InventoryHolder holder;
     private final String title;
     private final ItemStack[] items;
 
-    StandInInventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
+    StandInInventory(int size, String title) {
         this.title = title;
         this.items = new ItemStack[size];
     }
@@ -40,10 +37,6 @@ public class StandInInventory implements Inventory {
         return title;
     }
 
-    public InventoryHolder getHolder() {
-        return holder;
-    }
-
     /** One line for each filled slot: its number, name and lore. */
     List<String> describe() {
         List<String> lines = new ArrayList<>();
@@ -58,8 +51,8 @@ public class StandInInventory implements Inventory {
     /** A player's own inventory; the stand-in's players hold nothing in either hand. */
     static final class Own extends StandInInventory implements PlayerInventory {
 
-        Own(InventoryHolder holder) {
-            super(holder, 41, "Inventory");
+        Own() {
+            super(41, "Inventory");
         }
 
         @Override

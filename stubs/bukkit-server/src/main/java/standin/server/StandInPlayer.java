@@ -37,8 +37,8 @@ public final class StandInPlayer implements Player {
     private final Map<UUID, Set<Plugin>> hidden = new HashMap<>();
     private final Map<String, Map<Plugin, MetadataValue>> metadata = new LinkedHashMap<>();
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
-    private final StandInInventory.Own inventory = new StandInInventory.Own(this);
-    private final StandInInventory enderChest = new StandInInventory(this, 27, "Ender Chest");
+    private final StandInInventory.Own inventory = new StandInInventory.Own();
+    private final StandInInventory enderChest = new StandInInventory(27, "Ender Chest");
     private Location location;
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean allowFlight;

@@ -106,10 +106,6 @@ public final class StandInServer implements Server {
         return lines;
     }
 
-    public StandInPluginManager plugins() {
-        return pluginManager;
-    }
-
     public StandInScheduler scheduler() {
         return scheduler;
     }
@@ -255,7 +251,7 @@ public final class StandInServer implements Server {
 
     @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
-        return new StandInInventory(owner, size, title);
+        return new StandInInventory(size, title);
     }
 
     @Override

@@ -24,11 +24,6 @@ public final class StandInWorld implements World {
     private final Map<GameRule<?>, Object> gameRules = new HashMap<>(Map.of(GameRule.ANNOUNCE_ADVANCEMENTS, true));
 
     @Override
-    public String getName() {
-        return "world";
-    }
-
-    @Override
     public UUID getUID() {
         return uid;
     }
@@ -64,7 +59,7 @@ public final class StandInWorld implements World {
             this.type = type;
             this.location = location;
             String title = type.name().charAt(0) + type.name().substring(1).toLowerCase().replace('_', ' ');
-            Inventory inventory = new StandInInventory(null, 27, title);
+            Inventory inventory = new StandInInventory(27, title);
             this.state = switch (type) {
                 case CHEST -> new ChestState(inventory);
                 case BARREL -> new BarrelState(inventory);

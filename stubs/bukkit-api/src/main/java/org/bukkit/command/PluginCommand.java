@@ -31,7 +31,6 @@ public final class PluginCommand extends Command {
         }
     }
 
-    @Override
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
         TabCompleter tab = completer != null ? completer
                 : executor instanceof TabCompleter ? (TabCompleter) executor : null;

@@ -1,7 +1,6 @@
 // Stand-in: Spigot API 1.21.1, only the members that Vanish, bStats and the stand-in server call.
 package org.bukkit.event.world;
 
-import org.bukkit.World;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
@@ -16,15 +15,5 @@ public class WorldLoadEvent extends Event {
 
     public static HandlerList getHandlerList() {
         return HANDLERS;
-    }
-
-    private final World world;
-
-    public WorldLoadEvent(World world) {
-        this.world = world;
-    }
-
-    public World getWorld() {
-        return world;
     }
 }
