@@ -75,7 +75,7 @@ public final class Console {
                     server.scheduler().tick();
                 }
             } else if (!words[0].isEmpty()) {
-                handle(line.trim(), words);
+                handle(line.stripLeading(), words);
             }
             server.scheduler().tick();
         } catch (RuntimeException e) {
@@ -103,7 +103,7 @@ public final class Console {
                 if (isPlayerLine(words[0]) && player == null) {
                     server.print("No player named " + (words.length > 1 ? words[1] : "") + " is online.");
                 } else if (isPlayerLine(words[0])) {
-                    String rest = line.substring(line.indexOf(words[1]) + words[1].length()).trim();
+                    String rest = line.substring(line.indexOf(words[1], words[0].length()) + words[1].length()).stripLeading();
                     act(player, words[0], rest, words);
                 } else if (!server.dispatchCommand(server.getConsoleSender(), line)) {
                     server.print("Unknown command. Type \"/help\" for help.");
@@ -123,7 +123,7 @@ public final class Console {
         switch (action) {
             case "quit" -> server.quit(player);
             case "as" -> {
-                if (!server.dispatchCommand(player, command)) {
+                if (!server.dispatchCommand(player, command.strip())) {
                     player.sendMessage("Unknown command. Type \"/help\" for help.");
                 }
             }

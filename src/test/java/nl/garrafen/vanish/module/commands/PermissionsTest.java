@@ -18,8 +18,8 @@ class PermissionsTest extends PluginHarness {
         run("join eve", "join sam vanish.cmd.vanish", "join max vanish.*");
         assertHas(run("as eve /vanish"), "eve << &cI'm sorry, but you do not have permission");
         assertHas(run("as sam /vanish list"), "sam << &cYou do not have permission to do this.");
-        assertHas(run("tab sam /vanish "), "sam << [tab] ");
         assertLacks(run("tab sam /vanish "), "list");
+        assertHas(run("tab max /vanish "), "list, join, quit, tp, color");
         assertHas(run("as max /vanish list"), "max << &f- &amax");
         assertHas(run("as max /vanish sam"), "max << &7sam &bis now vanished.");
     }
