@@ -35,7 +35,7 @@ public final class PlaceholderAPI {
         return EXPANSIONS.putIfAbsent(expansion.getIdentifier().toLowerCase(Locale.ROOT), expansion) == null;
     }
 
-    public static void unregister(PlaceholderExpansion expansion) {
-        EXPANSIONS.remove(expansion.getIdentifier().toLowerCase(Locale.ROOT), expansion);
+    public static boolean unregister(PlaceholderExpansion expansion) {
+        return EXPANSIONS.remove(expansion.getIdentifier().toLowerCase(Locale.ROOT), expansion);
     }
 }

@@ -29,7 +29,8 @@ public abstract class PlaceholderExpansion {
         return PlaceholderAPI.register(this);
     }
 
-    public final void unregister() {
-        PlaceholderAPI.unregister(this);
+    /** Unregisters the expansion; true when it was registered and is now removed. */
+    public final boolean unregister() {
+        return PlaceholderAPI.unregister(this);
     }
 }
