@@ -147,9 +147,12 @@ public final class ProtocolLibHook {
                     }
 
                     // The count and the sample list both leave out vanished players. With 10
-                    // online and 2 vanished, the ping shows 8.
+                    // online and 2 vanished, the ping shows 8. The server's own sample is only
+                    // filtered, so players it hides or lists anonymously stay that way.
                     ping.setPlayersOnline(visiblePlayers.size());
-                    ping.setBukkitPlayers(visiblePlayers);
+                    ping.setPlayers(ping.getPlayers().stream()
+                            .filter(profile -> !ProtocolLibHook.this.vanishManager.isVanished(profile.getUUID()))
+                            .toList());
                 } catch (RuntimeException | LinkageError e) {
                     // Failures are written only as debug lines, and the ping is sent with whatever
                     // was already applied.
