@@ -5,7 +5,6 @@ import java.util.Collection;
 import nl.garrafen.vanish.module.config.VanishConfig;
 
 import org.bukkit.Bukkit;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
 
@@ -20,8 +19,7 @@ final class VanishBossBar {
 
     VanishBossBar(VanishConfig config) {
         this.config = config;
-        this.bossBar = Bukkit.createBossBar(config.getBossBarTitle(), config.getBarColor(), config.getBossBarStyle(),
-                new BarFlag[0]);
+        this.bossBar = Bukkit.createBossBar(config.getBossBarTitle(), config.getBarColor(), config.getBossBarStyle());
     }
 
     void show(Player player) {
