@@ -136,8 +136,7 @@ public final class AdvancementSuppressor implements Listener {
         //The constant's name differs between API versions; resolve it by name.
         for (String name : new String[] { "ANNOUNCE_ADVANCEMENTS", "SHOW_ADVANCEMENT_MESSAGES" }) {
             try {
-                Object rule = GameRule.class.getField(name).get(null);
-                return (GameRule<Boolean>) rule;
+                return (GameRule<Boolean>) GameRule.class.getField(name).get(null);
             } catch (ReflectiveOperationException ignored) {
                 //This API version has no such constant.
             }

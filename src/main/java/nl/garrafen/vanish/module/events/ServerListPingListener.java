@@ -102,7 +102,7 @@ public final class ServerListPingListener implements Listener {
 
         try {
             Object id = entry.getClass().getMethod("id").invoke(entry);
-            return id instanceof UUID ? (UUID) id : null;
+            return id instanceof UUID uuid ? uuid : null;
         } catch (ReflectiveOperationException ignored) {
             return null;
         }
