@@ -26,8 +26,8 @@ import org.junit.jupiter.api.Test;
 
 import standin.server.StandInPlayer;
 
-/** One test for each job of JOBS.md, typed at the stand-in server's console. */
-class JobsTest extends PluginHarness {
+/** One test for each feature of Vanish, typed at the stand-in server's console. */
+class VanishPluginTest extends PluginHarness {
 
     @BeforeEach
     void setUp() throws Exception {
